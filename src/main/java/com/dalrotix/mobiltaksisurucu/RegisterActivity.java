@@ -159,6 +159,7 @@ public class RegisterActivity extends Activity {
 				}else if(Integer.parseInt(verified) == 1){
 					Intent i = new Intent(getApplicationContext(),
 							MainActivity.class);
+					i.putExtra("phone", txtPhone.getText().toString());
 					startActivity(i);
 					finish();
 				}else if(Integer.parseInt(verified) == 100){

@@ -1,0 +1,5 @@
+package com.dalrotix.mobiltaksisurucu;
+
+public class GPSTracker {
+
+}

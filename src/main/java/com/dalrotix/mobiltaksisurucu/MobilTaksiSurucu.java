@@ -1,0 +1,20 @@
+package com.dalrotix.mobiltaksisurucu;
+
+import android.app.Application;
+import android.content.Context;
+
+public class MobilTaksiSurucu extends Application {
+	private static Context context;
+
+	@Override
+	public void onCreate() 
+	{
+		super.onCreate();
+		context = getApplicationContext();
+	}
+
+	public static Context getAppContext() 
+	{
+		return context;
+	}
+}
