@@ -1,13 +1,15 @@
 /*
  * Stand-in for the driver service at driver-service.example, whose PHP scripts under /msg/ can't be
- * had here: the JDK's HTTP server on 127.0.0.1 port 80 with the three scripts the app posts its forms to,
- * over the drivers data file (phone,driver_id). What it hands out and stores it keeps in memory and prints.
+ * had here: the JDK's HTTPS server on 127.0.0.1 port 443 with the three scripts the app posts its forms to,
+ * over the drivers data file (phone,driver_id). Its self-signed certificate for driver-service.example is in
+ * driver-service.p12 beside that file (password driver-service); the app's JVM trusts it as its trust store. What it hands out and stores it keeps in memory and prints.
  * Alone: java stubs/driver-service/driverservice/DriverService.java stubs/drivers.csv
  */
 package driverservice;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -15,6 +17,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
@@ -22,19 +26,22 @@ import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class DriverService {
 	final Map<String, String> drivers = new HashMap<>(); // phone -> driver_id
 	public final Map<String, String> codes = new ConcurrentHashMap<>(); // phone -> code sent in place of the SMS
 	public final Map<String, String> regIds = new ConcurrentHashMap<>(); // phone -> regId of a registered driver
 	public final Map<String, String> positions = new ConcurrentHashMap<>(); // regId -> "latitude,longitude"
 	final Random random = new SecureRandom();
-	HttpServer server;
+	HttpsServer server;
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws IOException, GeneralSecurityException {
 		start(Path.of(args.length > 0 ? args[0] : "stubs/drivers.csv"));
 	}
 
-	public static DriverService start(Path driversFile) throws IOException {
+	public static DriverService start(Path driversFile) throws IOException, GeneralSecurityException {
 		DriverService service = new DriverService();
 		for (String line : Files.readAllLines(driversFile)) {
 			String[] fields = line.split(",");
@@ -42,12 +49,18 @@ public class DriverService {
 				service.drivers.put(fields[0].trim(), fields[1].trim());
 			}
 		}
-		service.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(KeyStore.getInstance(driversFile.resolveSibling("driver-service.p12").toFile(), "driver-service".toCharArray()),
+				"driver-service".toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keys.getKeyManagers(), null, null);
+		service.server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		service.server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		service.server.createContext("/msg/checkPhone.php", exchange -> answer(exchange, service::checkPhone));
 		service.server.createContext("/msg/register.php", exchange -> answer(exchange, service::register));
 		service.server.createContext("/msg/updateLocation.php", exchange -> answer(exchange, service::updateLocation));
 		service.server.start();
-		System.out.println("driver service stand-in: 127.0.0.1:80, " + service.drivers.size() + " drivers");
+		System.out.println("driver service stand-in: 127.0.0.1:443, " + service.drivers.size() + " drivers");
 		return service;
 	}
 

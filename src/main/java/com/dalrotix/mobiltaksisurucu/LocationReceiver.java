@@ -28,7 +28,7 @@ public class LocationReceiver extends BroadcastReceiver {
 			public void run() {
 				try {
 					HttpClient httpclient = new DefaultHttpClient();
-					HttpPost httppost = new HttpPost("http://driver-service.example/msg/updateLocation.php");
+					HttpPost httppost = new HttpPost("https://driver-service.example/msg/updateLocation.php");
 					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 					httpclient.execute(httppost);
 				} catch (Exception e) {

@@ -12,7 +12,7 @@ import android.os.Looper;
 
 public class LocationService extends IntentService
 {
-	Thread triggerService;
+	static Thread triggerService;
 	MyLocationListener MyLocationListener;
 	LocationManager lm;
 	static String regId;
@@ -35,6 +35,7 @@ public class LocationService extends IntentService
 
 	private void addLocationListener() 
 	{
+		if (triggerService != null && triggerService.isAlive()) return; // one listener serves every start
 		triggerService = new Thread( new Runnable() 
 		{
 			public void run() {
@@ -47,6 +48,7 @@ public class LocationService extends IntentService
 					
 					criteria.setAccuracy(Criteria.ACCURACY_COARSE);
 					String provider = lm.getBestProvider(criteria, true);
+					if (provider == null) provider = lm.getBestProvider(criteria, false); // reports once location is turned on
 
 					MyLocationListener = new MyLocationListener();
 					lm.requestLocationUpdates(provider, // use the best provider

@@ -68,7 +68,7 @@ public class MainActivity extends Activity {
 				nameValuePairs.add(new BasicNameValuePair("driver_id", driver_id));
 
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httppost = new HttpPost("http://driver-service.example/msg/register.php");
+				HttpPost httppost = new HttpPost("https://driver-service.example/msg/register.php");
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				HttpResponse response = httpclient.execute(httppost);
 				JSONObject json_data = new JSONObject(EntityUtils.toString(response.getEntity(), "utf-8"));

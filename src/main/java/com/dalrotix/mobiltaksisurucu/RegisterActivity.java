@@ -55,9 +55,9 @@ public class RegisterActivity extends Activity {
 			// Internet Connection is not present
 			alert.showAlertDialog(RegisterActivity.this, "Bağlantı hatası",
 					"Internet bağlantınızı kontrol ediniz.", false);
-		} else if ("http://driver-service.example/msg/register.php" == null
+		} else if ("https://driver-service.example/msg/register.php" == null
 				|| "YOUR_GCM_SENDER_ID" == null
-				|| "http://driver-service.example/msg/register.php".length() == 0
+				|| "https://driver-service.example/msg/register.php".length() == 0
 				|| "YOUR_GCM_SENDER_ID".length() == 0) {
 			alert.showAlertDialog(RegisterActivity.this,
 					"Configuration Error!",
@@ -112,13 +112,14 @@ public class RegisterActivity extends Activity {
 			//http post
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httppost = new HttpPost("http://driver-service.example/msg/checkPhone.php");
+				HttpPost httppost = new HttpPost("https://driver-service.example/msg/checkPhone.php");
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				HttpResponse response = httpclient.execute(httppost);
 				HttpEntity entity = response.getEntity();
 				is = entity.getContent();
 			} catch (Exception e) {
 				Log.e("log_tag", "Baglanti hatasi: " + e.toString());
+				return null;
 			}
 
 			//convert response to string
@@ -131,16 +132,22 @@ public class RegisterActivity extends Activity {
 				while ((line = reader.readLine()) != null) {
 					sb.append(line + "\n");
 				}
-				is.close();
 				result = sb.toString();
 			} catch (Exception e) {
 				Log.e("log_tag", "cevirmede hata:  " + e.toString());
+			} finally {
+				try { is.close(); } catch (Exception e) { }
 			}
 			return null;
 		}
 
 		protected void onPostExecute(Void v) 
 		{
+			if (result.length() == 0) {
+				alert.showAlertDialog(RegisterActivity.this, "Bağlantı hatası",
+						"Internet bağlantınızı kontrol ediniz.", false);
+				return;
+			}
 			//parse JSON data
 			try{
 				JSONObject json_data = new JSONObject(result);

@@ -46,7 +46,7 @@ public class VerifyActivity extends Activity{
 		btnVerify.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				String codeT=txtCode.getText().toString();
+				String codeT=txtCode.getText().toString().trim();
 				
 				if(codeT.trim().length()==5){
 					int c=Integer.parseInt(code);

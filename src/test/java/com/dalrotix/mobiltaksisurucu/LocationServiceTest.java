@@ -18,12 +18,17 @@ import org.robolectric.shadows.ShadowLocationManager;
 public class LocationServiceTest extends WithDriverService {
 
 	@Test
-	public void eachFixReachesTheDriverService() throws InterruptedException {
+	public void eachFixReachesTheDriverServiceOnce() throws InterruptedException {
 		service.regIds.put("5321234567", "gcm-tracked");
 		ShadowLocationManager locations = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
-		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		locations.setProviderEnabled(LocationManager.PASSIVE_PROVIDER, false);
+		// started with location off, and again as MainActivity opens once more
+		Robolectric.buildService(LocationService.class, new Intent().putExtra("regId", "gcm-tracked")).create().startCommand(0, 1);
 		Robolectric.buildService(LocationService.class, new Intent().putExtra("regId", "gcm-tracked")).create().startCommand(0, 1);
 		waitUntil(() -> !locations.getLocationUpdateListeners().isEmpty());
+		assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("LocationThread")).count());
+		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
 		locations.simulateLocation(fix(41.0082, 28.9784, 0));
 		waitUntil(() -> service.positions.containsKey("gcm-tracked"));

@@ -1,7 +1,6 @@
 package com.dalrotix.mobiltaksisurucu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +75,6 @@ public class RegisterActivityTest extends WithDriverService {
 
 		service.stop();
 		submit("5337654321");
-		assertNotNull(ShadowToast.getTextOfLatestToast());
+		assertEquals("Bağlantı hatası", alertTitle());
 	}
 }

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import java.io.IOException;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -20,7 +21,7 @@ public abstract class WithDriverService {
 	DriverService service;
 
 	@Before
-	public void startDriverService() throws IOException {
+	public void startDriverService() throws IOException, GeneralSecurityException {
 		service = DriverService.start(Path.of("stubs/drivers.csv"));
 	}
 
