@@ -2,7 +2,8 @@
  * Stand-in for the driver service at driver-service.example, whose PHP scripts under /msg/ can't be
  * had here: the JDK's HTTPS server on 127.0.0.1 port 443 with the three scripts the app posts its forms to,
  * over the drivers data file (phone,driver_id). Its self-signed certificate for driver-service.example is in
- * driver-service.p12 beside that file (password driver-service); the app's JVM trusts it as its trust store. What it hands out and stores it keeps in memory and prints.
+ * driver-service.p12 beside that file (password driver-service); the app's JVM trusts it as its trust store.
+ * What it hands out and stores it keeps in memory and prints.
  * Alone: java stubs/driver-service/driverservice/DriverService.java stubs/drivers.csv
  */
 package driverservice;
