@@ -11,7 +11,7 @@ public class SessionManager
 	SharedPreferences.Editor editor; // Editor for Shared preferences
 	Context _context; // Context
 	// Shared pref mode
-	int PRIVATE_MODE = 0;
+	int PRIVATE_MODE = Context.MODE_PRIVATE;
 	
 	private static final String PREF_NAME = "MobilTaksi"; // Sharedpref file name
 	
