@@ -48,7 +48,7 @@ public class VerifyActivity extends Activity{
 			public void onClick(View arg0) {
 				String codeT=txtCode.getText().toString().trim();
 				
-				if(codeT.trim().length()==5){
+				if(codeT.length()==5){
 					int c=Integer.parseInt(code);
 					int ct=Integer.parseInt(codeT);
 					if(c ==ct){
